@@ -15,6 +15,7 @@ public class Global {
 	static final String TWEET_LIVE_URL = "http://www.media.example/tweet/live.txt";
 	
 	static final String CONTACT_US_URL = "http://www.media.example/contact.xml";
+	static final String SCHEDULE_URL = "http://www.media.example/schedule/schedule.txt";
 	
 	static final String tweetReplace = "[title]";
 	
@@ -29,6 +30,7 @@ public class Global {
 	static String tweetLive = "";
 	
 	static String[] contactUs;
+	static String[] schedules;
 	
 	static final int SPLASH_TIME = 2000;
 	

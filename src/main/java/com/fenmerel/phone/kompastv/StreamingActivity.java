@@ -40,7 +40,7 @@ import java.util.List;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class StreamingActivity extends Activity
-implements MediaPlayer.OnPreparedListener, View.OnTouchListener {
+implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, View.OnTouchListener {
 	
 	private Context current;
 
@@ -128,7 +128,7 @@ implements MediaPlayer.OnPreparedListener, View.OnTouchListener {
 			});
 		} else {
 
-			new HighlightTask().execute(new String[]{"http://broadcaster.example/index.php/data/headlinexml"});
+			new HighlightTask().execute(new String[]{Global.HIGHLIGHTS_URL});
 		}
 	}
 
@@ -150,6 +150,7 @@ implements MediaPlayer.OnPreparedListener, View.OnTouchListener {
 		Uri videoUri = Uri.parse(Global.streamUrl);
 
 		vvStreaming.setOnPreparedListener(this);
+		vvStreaming.setOnErrorListener(this);
 		vvStreaming.setOnTouchListener(this);
 
 		vvStreaming.setVideoURI(videoUri);		
@@ -268,7 +269,7 @@ implements MediaPlayer.OnPreparedListener, View.OnTouchListener {
 		    		 String line;
 
 		    		//Stream sources, separated by ';'
-		    		InputStream urlStream = downloadUrl("http://www.broadcaster.example/live/sources.txt");
+		    		InputStream urlStream = downloadUrl(Global.STREAMING_URL);
 		    		 
 		    		BufferedReader r = new BufferedReader(new InputStreamReader(urlStream));
 		    		StringBuilder sb = new StringBuilder();
@@ -278,7 +279,7 @@ implements MediaPlayer.OnPreparedListener, View.OnTouchListener {
 		    		Global.streamUrl = sb.toString().split(";")[1];
 
 		    		//Live tweet text
-		    		InputStream urlTweet = downloadUrl("http://www.broadcaster.example/tweet/live.txt");
+		    		InputStream urlTweet = downloadUrl(Global.TWEET_LIVE_URL);
 		    		 
 		    		BufferedReader r1 = new BufferedReader(new InputStreamReader(urlTweet));
 		    		StringBuilder sb1 = new StringBuilder();
@@ -288,7 +289,7 @@ implements MediaPlayer.OnPreparedListener, View.OnTouchListener {
 		    		Global.tweetLive = sb1.toString();
 		    		 
 		    		//Program tweet text
-		    		InputStream urlTweetProgram = downloadUrl("http://www.broadcaster.example/tweet/tweet.txt");
+		    		InputStream urlTweetProgram = downloadUrl(Global.TWEET_PROGRAM_URL);
 		    		 
 		    		BufferedReader r2 = new BufferedReader(new InputStreamReader(urlTweetProgram));
 		    		StringBuilder sb2 = new StringBuilder();
