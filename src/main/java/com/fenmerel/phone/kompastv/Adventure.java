@@ -123,11 +123,16 @@ public class Adventure extends Activity {
 		 }
 
 		 protected void onPostExecute(List<ProgramXmlParser.Entry> results) {
+			Adventure.this.mProgress.setVisibility(View.INVISIBLE);
+			
+			// Nothing to show if the feed could not be loaded
+			if (Global.adventures == null)
+				return;
+			
 			// The bitmap array is created only once and sized to the list, so slot i holds the
 			// thumbnail for entry i.
 			if (Global.adventureImages == null) {
 				Global.adventureImages = new Bitmap[Global.adventures.size()];
-				Adventure.this.mProgress.setVisibility(View.INVISIBLE);
 			}
 			
 			gridview = (GridView) findViewById(R.id.gv_news);
@@ -208,8 +213,8 @@ public class Adventure extends Activity {
 	     */
 	    private Bitmap getImageFromUrl(String url){
             Bitmap bitmap = null;
-            try {           
-                    bitmap = BitmapFactory.decodeStream((InputStream)new URL(url).getContent());    
+            try (InputStream stream = (InputStream)new URL(url).getContent()) {
+                    bitmap = BitmapFactory.decodeStream(stream);
             } 
             catch (Exception e) {
                     e.printStackTrace();
@@ -233,11 +238,12 @@ public class Adventure extends Activity {
             }
 
             /**
-             * Runs on the UI thread. A null bitmap leaves the slot empty, so the next adapter
-             * built for this screen requests that image again.
+             * Runs on the UI thread. A null bitmap leaves the logo and the empty slot, so the next
+             * adapter built for this screen requests that image again.
              */
             protected void onPostExecute(Bundle result) {
-            	
+            	if (result.getParcelable("bm") == null)
+            		return;
             	View v = views.get(result.getInt("pos"));
             	ImageView iv = (ImageView) v.findViewById(R.id.icon_image);
                 iv.setImageBitmap((Bitmap) result.getParcelable("bm"));

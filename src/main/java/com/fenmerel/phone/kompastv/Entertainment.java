@@ -121,10 +121,15 @@ public class Entertainment extends Activity {
 		 }
 
 		 protected void onPostExecute(List<ProgramXmlParser.Entry> results) {
+			 Entertainment.this.mProgress.setVisibility(View.INVISIBLE);
+			 
+			 // Nothing to show if the feed could not be loaded
+			 if (Global.entertainments == null)
+				 return;
+			 
 			 // Created only once and sized to the list, so slot i always pairs with entry i.
 			 if (Global.entertainmentImages == null) {
 				 Global.entertainmentImages = new Bitmap[Global.entertainments.size()];
-				 Entertainment.this.mProgress.setVisibility(View.INVISIBLE);
 			 }
 			
 			gridview = (GridView) findViewById(R.id.gv_news);
@@ -204,8 +209,8 @@ public class Entertainment extends Activity {
 	     */
 	    private Bitmap getImageFromUrl(String url){
             Bitmap bitmap = null;
-            try {           
-                    bitmap = BitmapFactory.decodeStream((InputStream)new URL(url).getContent());    
+            try (InputStream stream = (InputStream)new URL(url).getContent()) {
+                    bitmap = BitmapFactory.decodeStream(stream);
             } 
             catch (Exception e) {
                     e.printStackTrace();
@@ -229,11 +234,12 @@ public class Entertainment extends Activity {
             }
 
             /**
-             * Runs on the UI thread. A null bitmap keeps the slot empty, so the next adapter built
-             * for this screen tries that image again.
+             * Runs on the UI thread. A null bitmap keeps the logo and the empty slot, so the next
+             * adapter built for this screen tries that image again.
              */
             protected void onPostExecute(Bundle result) {
-            	
+            	if (result.getParcelable("bm") == null)
+            		return;
             	View v = views.get(result.getInt("pos"));
             	ImageView iv = (ImageView) v.findViewById(R.id.icon_image);
                 iv.setImageBitmap((Bitmap) result.getParcelable("bm"));  

@@ -121,11 +121,16 @@ public class News extends Activity {
 		 }
 
 		 protected void onPostExecute(List<ProgramXmlParser.Entry> results) {
+			 News.this.mProgress.setVisibility(View.INVISIBLE);
+			 
+			 // Nothing to show if the feed could not be loaded
+			 if (Global.news == null)
+				 return;
+			 
 			 // The bitmap array is allocated only once, sized to the list, so entry i and slot i
 			 // correspond.
 			 if (Global.newsImages == null) {
 				 Global.newsImages = new Bitmap[Global.news.size()];
-				 News.this.mProgress.setVisibility(View.INVISIBLE);
 			 }
 			
 			 gridview = (GridView) findViewById(R.id.gv_news);
@@ -206,8 +211,8 @@ public class News extends Activity {
 	     */
 	    private Bitmap getImageFromUrl(String url){
             Bitmap bitmap = null;
-            try {           
-                    bitmap = BitmapFactory.decodeStream((InputStream)new URL(url).getContent());    
+            try (InputStream stream = (InputStream)new URL(url).getContent()) {
+                    bitmap = BitmapFactory.decodeStream(stream);
             } 
             catch (Exception e) {
                     e.printStackTrace();
@@ -231,11 +236,12 @@ public class News extends Activity {
             }
 
             /**
-             * Runs on the UI thread. A null bitmap leaves the slot empty, so the next adapter
-             * built for this screen fetches that image again.
+             * Runs on the UI thread. A null bitmap leaves the logo and the empty slot, so the next
+             * adapter built for this screen fetches that image again.
              */
             protected void onPostExecute(Bundle result) {
-            	
+            	if (result.getParcelable("bm") == null)
+            		return;
             	View v = views.get(result.getInt("pos"));
             	ImageView iv = (ImageView) v.findViewById(R.id.icon_image);
                 iv.setImageBitmap((Bitmap) result.getParcelable("bm"));  

@@ -32,6 +32,8 @@ public class SplashScreenActivity extends Activity {
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
+				if (SplashScreenActivity.this.isFinishing()) //left with back
+					return;
 				SplashScreenActivity.this.finish();
 				Intent homeIntent = new Intent(current,
 						StreamingActivity.class);

@@ -141,6 +141,8 @@ implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, View.OnT
 	}
 
 	public void onStreamingPlay(View v) {
+		if (Global.streamUrl == null) //stream sources could not be loaded
+			return;
 
 		imageStandby.setVisibility(View.INVISIBLE);
 		progressStreaming.setVisibility(View.VISIBLE);
@@ -192,7 +194,7 @@ implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, View.OnT
 	}
 
 	public void galleryNext(View v) {
-		if (galleryIndex < Global.highlights.size() - 1) {
+		if (Global.highlights != null && galleryIndex < Global.highlights.size() - 1) {
 			galleryIndex++;
 			gallery.setSelection(galleryIndex, true);
 		}
@@ -276,6 +278,7 @@ implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, View.OnT
 		    		while ((line = r.readLine()) != null) {
 		    		    sb.append(line);
 		    		}
+		    		r.close();
 		    		Global.streamUrl = sb.toString().split(";")[1];
 
 		    		//Live tweet text
@@ -286,6 +289,7 @@ implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, View.OnT
 		    		while ((line = r1.readLine()) != null) {
 		    		    sb1.append(line);
 		    		}
+		    		r1.close();
 		    		Global.tweetLive = sb1.toString();
 		    		 
 		    		//Program tweet text
@@ -296,6 +300,7 @@ implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, View.OnT
 		    		while ((line = r2.readLine()) != null) {
 		    		    sb2.append(line);
 		    		}
+		    		r2.close();
 		    		Global.tweetProgram = sb2.toString();
 
 		    		 
@@ -450,8 +455,9 @@ implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, View.OnT
 	          Bitmap bitmap = null;
 	          try {
 	                  URL imageUrl = new URL(url);
-	                  bitmap = BitmapFactory.decodeStream((InputStream)imageUrl.getContent());
-
+	                  InputStream stream = (InputStream)imageUrl.getContent();
+	                  bitmap = BitmapFactory.decodeStream(stream);
+	                  stream.close();
 	          }catch (Exception e) {
 	                  e.printStackTrace();
 	          }
@@ -475,6 +481,8 @@ implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, View.OnT
 
 			@Override
 			protected void onPostExecute(Bundle result) {
+				if (result.getParcelable("bm") == null) //keep the placeholder
+					return;
 				int position = result.getInt("pos");
 				ImageView v = (ImageView)views.get(position);
 				v.setImageBitmap((Bitmap) result.getParcelable("bm"));

@@ -3,6 +3,7 @@ package com.fenmerel.phone.kompastv;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,6 +56,19 @@ public class ProgramTest extends AppTest {
 			assertEquals(ProgramDetail.class.getName(), started(program));
 			assertEquals(second[tab], ProgramItem.title);
 			assertNotNull(ProgramItem.image);
+		}
+	}
+
+	@Test
+	public void unreachableFeedsLeaveEachGridEmpty() {
+		System.setProperty("http.proxyPort", "1");
+		Program program = start(Program.class);
+		for (int tab = 0; tab < 3; tab++) {
+			program.getTabHost().setCurrentTab(tab);
+			shadowOf(getMainLooper()).idle();
+			Activity grid = program.getCurrentActivity();
+			assertNull(((GridView) grid.findViewById(R.id.gv_news)).getAdapter());
+			assertEquals(View.INVISIBLE, grid.findViewById(R.id.progress).getVisibility());
 		}
 	}
 }

@@ -45,6 +45,9 @@ public class StreamingActivityTest extends AppTest {
 		StreamingActivity home = start(StreamingActivity.class);
 		assertNull(((Gallery) home.findViewById(R.id.gallery)).getAdapter());
 		assertEquals(0, ((LinearLayout) home.findViewById(R.id.image_count)).getChildCount());
+		home.findViewById(R.id.buttonNext).performClick();
+		home.findViewById(R.id.btnStreamingPlay).performClick();
+		assertNull(shadowOf((VideoView) home.findViewById(R.id.vvStreaming)).getVideoURIString());
 	}
 
 	@Test
