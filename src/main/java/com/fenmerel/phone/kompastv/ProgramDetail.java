@@ -69,8 +69,8 @@ public class ProgramDetail extends Activity {
 
 		protected Bitmap doInBackground(String... urls) {
 			Bitmap bitmap = null;
-			try {
-				bitmap = BitmapFactory.decodeStream((InputStream) new URL(urls[0]).getContent());
+			try (InputStream stream = (InputStream) new URL(urls[0]).getContent()) {
+				bitmap = BitmapFactory.decodeStream(stream);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
