@@ -42,7 +42,7 @@ public class SplashScreenActivity extends Activity {
 		};
 		Timer opening = new Timer();
 		// One-shot delay of 2000 ms.
-		opening.schedule(task, 2000L);
+		opening.schedule(task, Global.SPLASH_TIME);
 	}
 
 	@Override
