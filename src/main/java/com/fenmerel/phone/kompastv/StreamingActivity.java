@@ -128,7 +128,7 @@ implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, View.OnT
 			});
 		} else {
 
-			new HighlightTask().execute(new String[]{Global.HIGHLIGHTS_URL});
+			new HighlightTask().execute(Global.HIGHLIGHTS_URL);
 		}
 	}
 
