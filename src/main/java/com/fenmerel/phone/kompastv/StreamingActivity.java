@@ -371,11 +371,6 @@ implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, View.OnT
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-
-		if (newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE)
-		{
-			int orientation = newConfig.orientation;
-		}
 	}
 
 	@Override
