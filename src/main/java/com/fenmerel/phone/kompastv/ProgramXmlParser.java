@@ -115,9 +115,9 @@ public class ProgramXmlParser {
 	// Processes link tags in the feed.
 	private String readLink(XmlPullParser parser) throws IOException, XmlPullParserException {
 		parser.require(XmlPullParser.START_TAG, ns, link);
-		String title = readText(parser);
-		parser.require(XmlPullParser.END_TAG, ns, link);
-		return title;
+		String link = readText(parser);
+		parser.require(XmlPullParser.END_TAG, ns, this.link);
+		return link;
 	}
 	
 	// Processes summary tags in the feed.
@@ -131,17 +131,17 @@ public class ProgramXmlParser {
 	// Processes teaser tags in the feed.
 	private String readTeaser(XmlPullParser parser) throws IOException, XmlPullParserException {
 		parser.require(XmlPullParser.START_TAG, ns, teaser);
-		String title = readText(parser);
-		parser.require(XmlPullParser.END_TAG, ns, teaser);
-		return title;
+		String teaser = readText(parser);
+		parser.require(XmlPullParser.END_TAG, ns, this.teaser);
+		return teaser;
 	}
 	
 	// Processes presenter tags in the feed.
 	private String readPresenter(XmlPullParser parser) throws IOException, XmlPullParserException {
 		parser.require(XmlPullParser.START_TAG, ns, presenter);
-		String title = readText(parser);
-		parser.require(XmlPullParser.END_TAG, ns, presenter);
-		return title;
+		String presenter = readText(parser);
+		parser.require(XmlPullParser.END_TAG, ns, this.presenter);
+		return presenter;
 	}
 
 	// Extracts the text value of the current tag.
