@@ -44,14 +44,12 @@ public class Schedule extends Activity {
 		protected String[] doInBackground(String... urls) {
 			// A download failure leaves the list null and is only logged.
 			if (Global.schedules == null) {
-				try {
-					BufferedReader r = new BufferedReader(new InputStreamReader(new URL(urls[0]).openStream()));
+				try (BufferedReader r = new BufferedReader(new InputStreamReader(new URL(urls[0]).openStream()))) {
 					List<String> lines = new ArrayList<String>();
 					String line;
 					while ((line = r.readLine()) != null) {
 						lines.add(line);
 					}
-					r.close();
 					Global.schedules = lines.toArray(new String[0]);
 				} catch (IOException e) {
 					e.printStackTrace();
